@@ -82,7 +82,7 @@ public class SettingsTest
 
 		activity.spinner.setSelection(50);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(R.drawable.takasytuacja, shadowOf(activity.pictureView.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.takasytuacja, MainActivityTest.drawableOf(activity));
 		assertEquals(R.raw.takasytuacja, activity.currentSoundRes);
 		assertEquals("takasytuacja", activity.currentSoundName);
 
