@@ -84,6 +84,7 @@ public class MainActivity extends Activity
 	 * UI thread.
 	 */
 	Handler handler = new UiHandler(this);
+	ScheduledExecutorService execService;
 	
 	private void initSpinner()
 	{
@@ -249,8 +250,8 @@ public class MainActivity extends Activity
 		spinner.setSelection(prefStoredSpinnerVal);
 		
 		// One background thread posts a tick every 200 ms after a 200 ms start delay. With a fixed
-		// delay, a slow tick pushes later ones back rather than bunching them.
-		ScheduledExecutorService execService = Executors.newScheduledThreadPool(1);
+		// delay, a slow tick pushes later ones back rather than bunching them. onDestroy ends it.
+		execService = Executors.newScheduledThreadPool(1);
 		int delay = 200;
 		int period = 200;
 		execService.scheduleWithFixedDelay(new ProgressTask(this), delay, period, TimeUnit.MILLISECONDS);
@@ -665,5 +666,18 @@ public class MainActivity extends Activity
 		spinner = (Spinner) findViewById(R.id.spinner);
 		ed.putInt("spinnerValue", spinner.getSelectedItemPosition());
 		ed.commit();
+	}
+
+	/**
+	 * Ends the ticks, drops any that are still queued, and frees the player.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+
+		execService.shutdownNow();
+		handler.removeCallbacksAndMessages(null);
+		player.release();
 	}
 }

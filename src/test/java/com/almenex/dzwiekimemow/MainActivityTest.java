@@ -111,6 +111,17 @@ public class MainActivityTest
 	}
 
 	@Test
+	public void destroyEndsTheTicksAndReleasesThePlayer() throws InterruptedException
+	{
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(600);
+
+		assertFalse(activity.handler.hasMessages(0));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.player).getState());
+	}
+
+	@Test
 	public void theItemIsRememberedAndAPolishPositionIsClampedToTheEnglishList()
 	{
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
