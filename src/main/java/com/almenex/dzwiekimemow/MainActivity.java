@@ -313,14 +313,13 @@ public class MainActivity extends Activity
 				{
 				}
 
-				try
+				// Closing the input stream also closes the descriptor it reads from.
+				try (FileInputStream fis = soundFile.createInputStream(); FileOutputStream fos = new FileOutputStream(newSoundFile))
 				{
 					// Copies in 1024-byte chunks, writing only the count read. For example, a
 					// 2500-byte file goes out as 1024, 1024 and 452 bytes, after which read
 					// returns -1.
 					byte[] readData = new byte[1024];
-					FileInputStream fis = soundFile.createInputStream();
-					FileOutputStream fos = new FileOutputStream(newSoundFile);
 					int i = fis.read(readData);
 
 					while (i != -1)
@@ -328,11 +327,12 @@ public class MainActivity extends Activity
 						fos.write(readData, 0, i);
 						i = fis.read(readData);
 					}
-
-					fos.close();
 				}
 				catch (IOException io)
 				{
+					// Nothing is registered or set from a missing or partial copy.
+					Toast.makeText(getApplicationContext(), R.string.soundNotSet, Toast.LENGTH_LONG).show();
+					return true;
 				}
 
 				// new ContentValues to put in database
@@ -378,7 +378,8 @@ public class MainActivity extends Activity
 					this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + newSoundFile.getAbsolutePath() + "\"", null);
 
 					Uri newUri = this.getContentResolver().insert(uri, valuess);
-					// Any exception in this block is swallowed, and no toast is shown.
+					// Any exception in this block, as from a refused insert or a missing
+					// write-settings permission, shows soundNotSet instead.
 					RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
 					
 					Settings.System.putString(cr, Settings.System.RINGTONE, newUri.toString());
@@ -391,6 +392,7 @@ public class MainActivity extends Activity
 				}
 				catch (Throwable t)
 				{
+					Toast.makeText(getApplicationContext(), R.string.soundNotSet, Toast.LENGTH_LONG).show();
 				}
 				return true;
 
@@ -436,11 +438,10 @@ public class MainActivity extends Activity
 
 				}
 
-				try
+				// Closing the input stream also closes the descriptor it reads from.
+				try (FileInputStream fis = soundFilee.createInputStream(); FileOutputStream fos = new FileOutputStream(newSoundFilee))
 				{
 					byte[] readData = new byte[1024];
-					FileInputStream fis = soundFilee.createInputStream();
-					FileOutputStream fos = new FileOutputStream(newSoundFilee);
 					int i = fis.read(readData);
 
 					while (i != -1)
@@ -448,11 +449,12 @@ public class MainActivity extends Activity
 						fos.write(readData, 0, i);
 						i = fis.read(readData);
 					}
-
-					fos.close();
 				}
 				catch (IOException io)
 				{
+					// Nothing is registered or set from a missing or partial copy.
+					Toast.makeText(getApplicationContext(), R.string.soundNotSet, Toast.LENGTH_LONG).show();
+					return true;
 				}
 
 				// new ContentValues to put in database
@@ -507,7 +509,7 @@ public class MainActivity extends Activity
 				}
 				catch (Throwable t)
 				{
-
+					Toast.makeText(getApplicationContext(), R.string.soundNotSet, Toast.LENGTH_LONG).show();
 				}
 				return true;
 

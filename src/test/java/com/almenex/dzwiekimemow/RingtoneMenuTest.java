@@ -111,4 +111,21 @@ public class RingtoneMenuTest
 			assertEquals(1, rows.getCount());
 		}
 	}
+
+	@Test
+	public void aFailedCopyIsNeitherRegisteredNorReportedAsSet() throws IOException
+	{
+		// A plain file named Ringtones leaves no folder to write the sounds into.
+		Files.write(ringtone.getParentFile().toPath(), new byte[0]);
+		setFromMenu(2, R.id.dzwonek);
+		setFromMenu(3, R.id.notification);
+
+		try (Cursor rows = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null))
+		{
+			assertEquals(0, rows.getCount());
+		}
+		assertNull(Settings.System.getString(resolver, Settings.System.RINGTONE));
+		assertNull(Settings.System.getString(resolver, Settings.System.NOTIFICATION_SOUND));
+		assertEquals(activity.getString(R.string.soundNotSet), ShadowToast.getTextOfLatestToast());
+	}
 }
