@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.io.File;
@@ -186,10 +187,10 @@ public class MainActivity extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		// Ads load only when Play services reports 0, which is ConnectionResult.SUCCESS.
+		// Ads load only when Play services are present and usable.
 		int googlePlay = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 		
-		if (googlePlay == 0)
+		if (googlePlay == ConnectionResult.SUCCESS)
 		{
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
