@@ -385,11 +385,7 @@ public class MainActivity extends Activity
 					
 					Settings.System.putString(cr, Settings.System.RINGTONE, newUri.toString());
 					
-					Toast toast;
-
-					toast = Toast.makeText(getApplicationContext(), R.string.ringtoneSet, Toast.LENGTH_LONG);
-
-					toast.show();
+					Toast.makeText(getApplicationContext(), R.string.ringtoneSet, Toast.LENGTH_LONG).show();
 				}
 				catch (Throwable t)
 				{
@@ -502,11 +498,7 @@ public class MainActivity extends Activity
 					RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newUrii);
 					
 					Settings.System.putString(crr, Settings.System.NOTIFICATION_SOUND, newUrii.toString());
-					Toast toast;
-
-					toast = Toast.makeText(getApplicationContext(), R.string.notificationSet, Toast.LENGTH_LONG);
-
-					toast.show();
+					Toast.makeText(getApplicationContext(), R.string.notificationSet, Toast.LENGTH_LONG).show();
 				}
 				catch (Throwable t)
 				{
