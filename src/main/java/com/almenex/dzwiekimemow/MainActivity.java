@@ -288,11 +288,11 @@ public class MainActivity extends Activity
 					title = "Dzwieki memow - dzwonek";
 				}
 
-				File file = new File(Environment.getExternalStorageDirectory(), "/Ringtones/");
+				File ringtoneFolder = new File(Environment.getExternalStorageDirectory(), "/Ringtones/");
 
 				// mkdirs also creates any missing parent directories.
-				if (!file.exists())
-					file.mkdirs();
+				if (!ringtoneFolder.exists())
+					ringtoneFolder.mkdirs();
 
 				String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ringtones/";
 				// The file name is fixed, so each new ringtone overwrites the last one instead of
@@ -337,37 +337,37 @@ public class MainActivity extends Activity
 				}
 
 				// new ContentValues to put in database
-				ContentValues valuess = new ContentValues();
+				ContentValues values = new ContentValues();
 
 				// set file path
-				valuess.put(MediaStore.MediaColumns.DATA, newSoundFile.getAbsolutePath());
+				values.put(MediaStore.MediaColumns.DATA, newSoundFile.getAbsolutePath());
 
 				// set Title
-				valuess.put(MediaStore.MediaColumns.TITLE, title);
+				values.put(MediaStore.MediaColumns.TITLE, title);
 
 				// set Mime type
-				valuess.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
+				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 
 				// Insert file size in database
-				valuess.put(MediaStore.MediaColumns.SIZE, newSoundFile.length());
+				values.put(MediaStore.MediaColumns.SIZE, newSoundFile.length());
 
 				// Set Artist name to Artist column. Normally it is Artist name, you
 				// can put anything here
-				valuess.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
+				values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 
 				// Set is_ringtone = true to make it available as ringtone
-				valuess.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
 				// Set is_notification to 'true' or 'false' to available it as
 				// Notification sound
-				valuess.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 
 				// Set is_alarm to 'true' or 'false' to available it as alarm
 				// tone/sound
-				valuess.put(MediaStore.Audio.Media.IS_ALARM, false);
+				values.put(MediaStore.Audio.Media.IS_ALARM, false);
 
 				// Set is_music = false, it is not a music file
-				valuess.put(MediaStore.Audio.Media.IS_MUSIC, false);
+				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 				// Insert it into the database
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(newSoundFile.getAbsolutePath());
@@ -378,7 +378,7 @@ public class MainActivity extends Activity
 					// MediaStore entry for the file instead of duplicates.
 					this.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=\"" + newSoundFile.getAbsolutePath() + "\"", null);
 
-					Uri newUri = this.getContentResolver().insert(uri, valuess);
+					Uri newUri = this.getContentResolver().insert(uri, values);
 					// Any exception in this block, as from a refused insert or a missing
 					// write-settings permission, shows soundNotSet instead.
 					RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -401,33 +401,33 @@ public class MainActivity extends Activity
 
 				language = prefs.getString("memeLanguage", "1");
 				
-				String titlee = "";
+				String notificationTitle = "";
 				
 				if (language.equals("1"))
 				{
-					titlee = "Meme sounds - notification";
+					notificationTitle = "Meme sounds - notification";
 				}
 				else
 				{
-					titlee = "Dzwieki memow - powiadomienie";
+					notificationTitle = "Dzwieki memow - powiadomienie";
 				}
 				
-				File filee = new File(Environment.getExternalStorageDirectory(), "/Ringtones/");
+				File notificationFolder = new File(Environment.getExternalStorageDirectory(), "/Ringtones/");
 
-				if (!filee.exists())
-					filee.mkdirs();
+				if (!notificationFolder.exists())
+					notificationFolder.mkdirs();
 
-				String pathh = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ringtones/";
-				File newSoundFilee = new File(pathh + "/", "MemeNotification.ogg");
+				String notificationPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Ringtones/";
+				File newNotificationFile = new File(notificationPath + "/", "MemeNotification.ogg");
 
-				Uri rawUrii = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + currentSoundName);
-				ContentResolver crr = getApplicationContext().getContentResolver();
+				Uri notificationRawUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + currentSoundName);
+				ContentResolver notificationResolver = getApplicationContext().getContentResolver();
 
-				AssetFileDescriptor soundFilee = null;
+				AssetFileDescriptor notificationSoundFile = null;
 
 				try
 				{
-					soundFilee = crr.openAssetFileDescriptor(rawUrii, "r");
+					notificationSoundFile = notificationResolver.openAssetFileDescriptor(notificationRawUri, "r");
 
 				}
 				catch (FileNotFoundException e)
@@ -436,7 +436,7 @@ public class MainActivity extends Activity
 				}
 
 				// Closing the input stream also closes the descriptor it reads from.
-				try (FileInputStream fis = soundFilee.createInputStream(); FileOutputStream fos = new FileOutputStream(newSoundFilee))
+				try (FileInputStream fis = notificationSoundFile.createInputStream(); FileOutputStream fos = new FileOutputStream(newNotificationFile))
 				{
 					byte[] readData = new byte[1024];
 					int i = fis.read(readData);
@@ -455,49 +455,49 @@ public class MainActivity extends Activity
 				}
 
 				// new ContentValues to put in database
-				ContentValues valuesss = new ContentValues();
+				ContentValues notificationValues = new ContentValues();
 
 				// set file path
-				valuesss.put(MediaStore.MediaColumns.DATA, newSoundFilee.getAbsolutePath());
+				notificationValues.put(MediaStore.MediaColumns.DATA, newNotificationFile.getAbsolutePath());
 
 				// set Title
-				valuesss.put(MediaStore.MediaColumns.TITLE, titlee);
+				notificationValues.put(MediaStore.MediaColumns.TITLE, notificationTitle);
 
 				// set Mime type
-				valuesss.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
+				notificationValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 
 				// Insert file size in database
-				valuesss.put(MediaStore.MediaColumns.SIZE, newSoundFilee.length());
+				notificationValues.put(MediaStore.MediaColumns.SIZE, newNotificationFile.length());
 
 				// Set Artist name to Artist column. Normally it is Artist name, you
 				// can put anything here
-				valuesss.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
+				notificationValues.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 
 				// Set is_ringtone = false, it is not a ringtone
-				valuesss.put(MediaStore.Audio.Media.IS_RINGTONE, false);
+				notificationValues.put(MediaStore.Audio.Media.IS_RINGTONE, false);
 
 				// Set is_notification to 'true' or 'false' to available it as
 				// Notification sound
-				valuesss.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
+				notificationValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
 
 				// Set is_alarm to 'true' or 'false' to available it as alarm
 				// tone/sound
-				valuesss.put(MediaStore.Audio.Media.IS_ALARM, false);
+				notificationValues.put(MediaStore.Audio.Media.IS_ALARM, false);
 
 				// Set is_music = false, it is not a music file
-				valuesss.put(MediaStore.Audio.Media.IS_MUSIC, false);
+				notificationValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
 				// Insert it into the database
-				Uri uriii = MediaStore.Audio.Media.getContentUriForPath(newSoundFilee.getAbsolutePath());
+				Uri notificationUri = MediaStore.Audio.Media.getContentUriForPath(newNotificationFile.getAbsolutePath());
 
 				try
 				{
-					this.getContentResolver().delete(uriii, MediaStore.MediaColumns.DATA + "=\"" + newSoundFilee.getAbsolutePath() + "\"", null);
+					this.getContentResolver().delete(notificationUri, MediaStore.MediaColumns.DATA + "=\"" + newNotificationFile.getAbsolutePath() + "\"", null);
 
-					Uri newUrii = this.getContentResolver().insert(uriii, valuesss);
-					RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newUrii);
+					Uri newNotificationUri = this.getContentResolver().insert(notificationUri, notificationValues);
+					RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_NOTIFICATION, newNotificationUri);
 					
-					Settings.System.putString(crr, Settings.System.NOTIFICATION_SOUND, newUrii.toString());
+					Settings.System.putString(notificationResolver, Settings.System.NOTIFICATION_SOUND, newNotificationUri.toString());
 					Toast.makeText(getApplicationContext(), R.string.notificationSet, Toast.LENGTH_LONG).show();
 				}
 				catch (Throwable t)

@@ -53,7 +53,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
 		bar.setProgress(0);
     }
 
-    public void onNothingSelected(AdapterView<?> arg0)
+    public void onNothingSelected(AdapterView<?> parent)
 	{
     }
 }
